@@ -3,6 +3,9 @@ package payam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import backend.Backend;
 import com.sun.net.httpserver.HttpServer;
@@ -70,7 +73,7 @@ public class WebServiceTest {
         received = null;
         poll("http://127.0.0.1:8383/notifications");
         Thread.sleep(2000);
-        Idle.until(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(received);
     }
 
