@@ -68,6 +68,7 @@ public class LatestVersion extends AsyncTask<String,Integer,JSONObject> {
                 dialog_title = result.getString("dialog_title");
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
             if (Integer.valueOf(app_id) == APP_ID) {
                 if( currentVersionCode < Integer.valueOf(last_version) ){

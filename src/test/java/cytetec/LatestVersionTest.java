@@ -29,11 +29,13 @@ import org.robolectric.shadows.ShadowDialog;
 public class LatestVersionTest {
     private HttpServer server;
 
-    /** Serves the version JSON with this last_version, runs the check, and returns the dialog that shows, if any. */
-    private Dialog check(Activity activity, String lastVersion) throws Exception {
+    private static final String REPLY = "{\"app_id\": \"83\", \"last_version\": \"%s\","
+            + " \"download_link\": \"http://example.com/app.apk\", \"message_text\": \"Update now\", \"dialog_title\": \"New\"}";
+
+    /** Serves this version JSON, runs the check, and returns the dialog that shows, if any. */
+    private Dialog check(Activity activity, String reply) throws Exception {
         File version = File.createTempFile("version", ".json");
-        Files.writeString(version.toPath(), "{\"app_id\": \"83\", \"last_version\": \"" + lastVersion + "\","
-                + " \"download_link\": \"http://example.com/app.apk\", \"message_text\": \"Update now\", \"dialog_title\": \"New\"}");
+        Files.writeString(version.toPath(), reply);
         server = Backend.start(8383, version.getPath(), "stubs/notifications.json");
         LatestVersion task = new LatestVersion(activity);
         task.execute("http://127.0.0.1:8383/version");
@@ -49,7 +51,7 @@ public class LatestVersionTest {
     @Test
     public void newerVersionShowsDialogWhoseButtonOpensTheLink() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);
-        Dialog dialog = check(activity, "2");
+        Dialog dialog = check(activity, String.format(REPLY, "2"));
         assertEquals("New", ((TextView) dialog.findViewById(R.id.last_dialog_title)).getText().toString());
         assertEquals("Update now", ((TextView) dialog.findViewById(R.id.last_message_text)).getText().toString());
         dialog.findViewById(R.id.last_btn_download).performClick();
@@ -60,6 +62,11 @@ public class LatestVersionTest {
 
     @Test
     public void sameVersionShowsNoDialog() throws Exception {
-        assertNull(check(Robolectric.setupActivity(Activity.class), "1"));
+        assertNull(check(Robolectric.setupActivity(Activity.class), String.format(REPLY, "1")));
+    }
+
+    @Test
+    public void replyMissingAFieldShowsNoDialog() throws Exception {
+        assertNull(check(Robolectric.setupActivity(Activity.class), "{\"last_version\": \"2\"}"));
     }
 }
