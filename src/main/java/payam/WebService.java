@@ -204,7 +204,7 @@ public class WebService {
 
     }
 
-    private String convertStreamToString(InputStream is) {
+    private String convertStreamToString(InputStream is) throws IOException {
         BufferedReader reader = new BufferedReader(
                 new InputStreamReader(is));
         StringBuilder builder = new StringBuilder();
@@ -215,14 +215,17 @@ public class WebService {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            return null;
+            throw e;
+        } finally {
+            reader.close();
         }
         return builder.toString();
     }
 
     private boolean checkConnectivity() {
+        HttpURLConnection urlc = null;
         try {
-            HttpURLConnection urlc = (HttpURLConnection) (new URL("http://cafebazaar.ir/").openConnection());
+            urlc = (HttpURLConnection) (new URL("http://cafebazaar.ir/").openConnection());
             urlc.setRequestProperty("User-Agent", "Test");
             urlc.setRequestProperty("Connection", "close");
             urlc.setConnectTimeout(1500);
@@ -235,6 +238,8 @@ public class WebService {
             return false;
         } catch (IOException e) {
             return false;
+        } finally {
+            if (urlc != null) urlc.disconnect();
         }
     }
 
