@@ -76,12 +76,12 @@ public class LatestVersion extends AsyncTask<String,Integer,JSONObject> {
                         myDialog.setConfig(R.layout.dialog_last_version, true, true);
                         Dialog dialog_version = myDialog.getInstance();
                         //TextViews
-                        TextView dialogTitle = (TextView) dialog_version.findViewById(R.id.last_dialog_title);
+                        TextView dialogTitle = dialog_version.findViewById(R.id.last_dialog_title);
                         dialogTitle.setText(dialog_title);
-                        TextView txtMessage = (TextView) dialog_version.findViewById(R.id.last_message_text);
+                        TextView txtMessage = dialog_version.findViewById(R.id.last_message_text);
                         txtMessage.setText(message_text);
 
-                        Button download = (Button) dialog_version.findViewById(R.id.last_btn_download);
+                        Button download = dialog_version.findViewById(R.id.last_btn_download);
 
                         final String finalDownload_link = download_link;
                         download.setOnClickListener(new View.OnClickListener() {
